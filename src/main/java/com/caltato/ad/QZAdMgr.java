@@ -131,7 +131,7 @@ public class QZAdMgr {
         if (bBannerAD) {
             bShowAdmobAd = true;
             // Resets the toggle phase, so the next timer tick hides the banner.
-            bTimerShow = false;
+            bTimerShow = true;
             showOrHideBannerView(true);
         }
     }
