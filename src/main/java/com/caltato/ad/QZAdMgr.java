@@ -168,7 +168,7 @@ public class QZAdMgr {
     }
 
     private void showOrHideBannerView(boolean bShow) {
-        if (bShowAdmobAd && bBannerAD) {
+        if (bShowAdmobAd && bBannerAD && null != adView) {
             adView.setVisibility(bShow ? AdView.VISIBLE : AdView.GONE);
         }
     }
@@ -379,8 +379,8 @@ public class QZAdMgr {
     }
 
     public void destroy() {
-        // Clearing adView makes hideBannerImmediately and alternatelyBanner skip the banner
-        // afterwards, including a timer message already queued.
+        // Clearing adView makes the show, hide and timer calls skip the banner afterwards,
+        // including a timer message already queued.
         if (adView != null) {
             adView.destroy();
             adView = null;

@@ -152,6 +152,7 @@ public class VendorMasterTest {
         AdView ad = banner(activity);
         assertNull(ad.getBackground());
         tick();
+        page(3);
         assertEquals(View.VISIBLE, ad.getVisibility());
     }
 
