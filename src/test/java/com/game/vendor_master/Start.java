@@ -64,11 +64,12 @@ public class Start {
         Activity activity = controller.get();
         System.out.println("launched " + activity.getClass().getName());
         for (String p : System.getProperty("pages", "").split(",")) {
-            if (p.isBlank()) {
+            p = p.trim();
+            if (p.isEmpty()) {
                 continue;
             }
-            page(Integer.parseInt(p.trim()));
-            System.out.println("page " + p.trim() + ": banner "
+            page(Integer.parseInt(p));
+            System.out.println("page " + p + ": banner "
                     + (banner(activity).getVisibility() == View.VISIBLE ? "visible" : "gone")
                     + ", interstitials shown " + interstitialsShown()
                     + ", finishing " + activity.isFinishing());

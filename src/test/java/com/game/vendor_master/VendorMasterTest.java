@@ -56,9 +56,9 @@ public class VendorMasterTest {
         }
     }
 
+    /** The banner timer's message: page 0 is its toggle. */
     private static void tick() {
-        QZAdMgr.sendMessage(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        page(0);
     }
 
     private int visibility() {
